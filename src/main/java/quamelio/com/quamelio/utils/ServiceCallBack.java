@@ -1,0 +1,6 @@
+package quamelio.com.quamelio.utils;
+
+public interface ServiceCallBack {
+
+    void success(ServiceResponse response);
+}
