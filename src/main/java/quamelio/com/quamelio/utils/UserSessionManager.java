@@ -24,9 +24,9 @@ public class UserSessionManager {
         pref = _context.getSharedPreferences(PREFER_NAME, Context.MODE_PRIVATE);
     }
 
-    public void setLoginStatus(Boolean login_staus) {
+    public void setLoginStatus(Boolean login_status) {
         editor = pref.edit();
-        editor.putBoolean("login_status", login_staus);
+        editor.putBoolean("login_status", login_status);
         editor.commit();
     }
 
