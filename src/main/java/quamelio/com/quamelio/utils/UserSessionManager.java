@@ -83,7 +83,7 @@ public class UserSessionManager {
                 ServiceCall.postAnonymousServiceCall(_context, json_register, "quamelio/postAPIData", new ServiceCallBack() {
 
                     @Override
-                    public void success(ServiceResponse request) {
+                    public void success(ServiceResponse response) {
                     }
                 });
             } catch (JSONException e1) {
