@@ -93,8 +93,7 @@ public class UserSessionManager {
     }
 
     public String getSessionValue(String key) {
-        String value = pref.getString(key, "NA");
-        return value;
+        return pref.getString(key, "NA");
     }
 
 }
